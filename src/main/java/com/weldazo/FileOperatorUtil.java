@@ -3,6 +3,7 @@ package com.weldazo;
 import android.os.Environment;
 import android.util.Log;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -130,7 +131,14 @@ class FileOperatorUtil {
         catch (FileNotFoundException e) {
             Log.w(TAG, "[" + mFile.getAbsoluteFile() + "] is not found!");
             // Both streams are cleared so that write() returns false instead of using a half-open
-            // state.
+            // state; an input stream that did open is closed first.
+            try {
+                if (null != mInputStream) {
+                    mInputStream.close();
+                } // end of if
+            } // end of try
+            catch (IOException ignored) {
+            } // end of catch IOException
             mInputStream = null;
             mOutputStream = null;
             return false;
@@ -211,16 +219,16 @@ class FileOperatorUtil {
      * @return 文件内容
      */
     public String read() {
-        // Needs a successful open(). Reads 1024-byte chunks until read() returns -1 or 0, decoding
-        // each chunk with the platform default charset. On IOException the text read so far is
-        // returned.
+        // Needs a successful open(). Reads 1024-byte chunks until read() returns -1 or 0, then
+        // decodes all bytes at once with the platform default charset. On IOException the text
+        // read so far is returned.
         byte[] buffer = new byte[1024];
-        StringBuilder result = new StringBuilder();
+        ByteArrayOutputStream result = new ByteArrayOutputStream();
         try {
             //读取文件内容
             int count = mInputStream.read(buffer);
             while (count > 0) {
-                result.append(new String(buffer, 0, count));
+                result.write(buffer, 0, count);
                 count = mInputStream.read(buffer);
             }//end of while
         } catch (IOException e) {

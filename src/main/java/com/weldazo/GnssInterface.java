@@ -86,7 +86,7 @@ public class GnssInterface {
     public static String getReceiveType(Context context) {
         // Matches init(): with location on, serial data reaches the listener only through UDP
         // unless the extra serial port is forced.
-        return isLocationOn(context) ? "udp" : "read";
+        return isLocationOn(context) && !getInstance().isForceExtraSerial() ? "udp" : "read";
     } // end of getReceiveType(Context context)
 
     public static boolean isLocationOn(Context context) {
@@ -95,9 +95,8 @@ public class GnssInterface {
 
     public static boolean isExtraModuleAttached() {
         String name = getModuleName();
-        // The model name is tested as a substring of "MB2", not for equality. The property must
-        // not be null.
-        return "MB2".contains(name);
+        // The model name must contain "MB2"; an unset property reads as "" and is not attached.
+        return name.contains("MB2");
     } // end of isExtraModuleAttached()
 
     public static String getModuleName() {
@@ -256,6 +255,7 @@ public class GnssInterface {
                                 reopen(next);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                mBaudrateSeekIndex--; // 端口仍是原波特率
                             }
                         } // end of else /*扫描进行中*/
                     } // end of if
@@ -483,6 +483,7 @@ public class GnssInterface {
         mGnssUdpUtil = null;
         mSerialUtil = null;
         mListener = null;
+        needForceExtraSerial = false;
         isInitialized = false; // 需重新init后才能继续使用
     }
 

@@ -38,7 +38,7 @@ class GnssUdpUtil {
     /**
      * 开关标识
      */
-    private boolean isRun = false;
+    private volatile boolean isRun = false;
     /**
      * UDP接收端口
      */
@@ -54,9 +54,10 @@ class GnssUdpUtil {
      */
     public void start() {
         isRun = true;
-        // The pool is recreated only once a shut-down pool's task has ended. With one thread, a
-        // second start() while running queues a runnable that begins only after the first exits.
-        if (null == mFixedThreadPool || mFixedThreadPool.isTerminated()) {
+        // A shut-down pool is replaced at once, even while its task still waits in receive(). With
+        // one thread, a second start() while running queues a runnable that begins only after the
+        // first exits.
+        if (null == mFixedThreadPool || mFixedThreadPool.isShutdown()) {
             mFixedThreadPool = Executors.newFixedThreadPool(1);
         }
         mFixedThreadPool.execute(new UdpReceiveRunnable());
@@ -140,6 +141,9 @@ class GnssUdpUtil {
                     // Cleared so the next iteration binds a fresh socket.
                     socket = null;
                 } // end of try/catch IOException
+            }
+            if (null != socket) {
+                socket.close();
             }
         }
     }

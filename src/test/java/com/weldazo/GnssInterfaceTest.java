@@ -31,11 +31,13 @@ import java.io.UncheckedIOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.SocketException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Supplier;
 
 /** GnssInterface as an app calls it: module state, serial mode, baud-rate seek, UDP mode, data log. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +87,7 @@ public class GnssInterfaceTest {
 
     @Test
     public void moduleStateFollowsPropertiesAndLocation() {
+        assertFalse(GnssInterface.isExtraModuleAttached());
         ShadowSystemProperties.override("persist.sys.gnss.model", "UBLOX");
         assertEquals("UBLOX", GnssInterface.getModuleName());
         assertFalse(GnssInterface.isExtraModuleAttached());
@@ -173,21 +176,43 @@ public class GnssInterfaceTest {
         assertEquals(1, locationManager.getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size());
         assertEquals(1, nmeaListeners());
 
-        byte[] sentence = GGA.getBytes(StandardCharsets.ISO_8859_1);
-        try (DatagramSocket engine = new DatagramSocket()) {
-            DatagramPacket packet = new DatagramPacket(sentence, sentence.length, InetAddress.getLoopbackAddress(), 46434);
-            long end = System.currentTimeMillis() + ModulePty.TIMEOUT_MS;
-            // The receiver binds its socket on its own thread: send until it has one.
-            while (received.length() == 0 && System.currentTimeMillis() < end) {
-                engine.send(packet);
-                Thread.sleep(100);
-            }
-        }
+        engineSendsUntil(() -> received.length() > 0);
         assertTrue(received.toString().startsWith(GGA));
 
         gnss.close();
         assertEquals(0, locationManager.getLocationUpdateListeners().size());
         assertEquals(0, nmeaListeners());
+
+        // Opened again while the closed receiver still waits in receive().
+        received.setLength(0);
+        assertTrue(gnss.open(9600));
+        engineSendsUntil(() -> received.length() > 0);
+        assertTrue(received.toString().startsWith(GGA));
+        gnss.close();
+        // Each datagram ends a waiting receiver, which must give the port back.
+        engineSendsUntil(GnssInterfaceTest::portIsFree);
+        assertTrue(portIsFree());
+    }
+
+    private static boolean portIsFree() {
+        try (DatagramSocket socket = new DatagramSocket(46434)) {
+            return true;
+        } catch (SocketException e) {
+            return false;
+        }
+    }
+
+    private void engineSendsUntil(Supplier<Boolean> done) throws Exception {
+        byte[] sentence = GGA.getBytes(StandardCharsets.ISO_8859_1);
+        try (DatagramSocket engine = new DatagramSocket()) {
+            DatagramPacket packet = new DatagramPacket(sentence, sentence.length, InetAddress.getLoopbackAddress(), 46434);
+            long end = System.currentTimeMillis() + ModulePty.TIMEOUT_MS;
+            // The receiver binds its socket on its own thread: send until it has one.
+            while (!done.get() && System.currentTimeMillis() < end) {
+                engine.send(packet);
+                Thread.sleep(100);
+            }
+        }
     }
 
     @Test
@@ -196,6 +221,7 @@ public class GnssInterfaceTest {
         ShadowSystemProperties.override("persist.sys.gnss.model", "MB2");
         gnss.init(context, listener, null, module.path, true);
         assertTrue(gnss.isForceExtraSerial());
+        assertEquals("read", GnssInterface.getReceiveType(context));
         assertTrue(gnss.open(115200));
         receive(GGA);
     }

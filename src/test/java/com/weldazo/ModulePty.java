@@ -14,7 +14,8 @@ import java.util.function.Supplier;
  * test writes and reads the module's end.
  */
 final class ModulePty implements AutoCloseable {
-    static final long TIMEOUT_MS = 5000;
+    /** Longer than the UDP receiver's 5 s receive timeout, so a closed receiver can end. */
+    static final long TIMEOUT_MS = 10000;
 
     final String path;
     private final Process socat;

@@ -7,8 +7,11 @@ public class SerialRetriever {
     // Trims the raw serial according to its model prefix
     public static String getSerial(){
         String rawSN=initSn();
-        // The raw serial must have at least 17 characters; a shorter serial throws here, and so
-        // does the null that initSn returns after any failure.
+        // null when the vendor class could not give a serial
+        if(rawSN==null){
+            return null;
+        }
+        // The raw serial must have at least 17 characters; a shorter serial throws here.
         rawSN=rawSN.substring(0,17);
         // A TDC600_ prefix keeps all 17 characters, an MM60_ prefix keeps 15, and any other serial
         // keeps only its first 10.
