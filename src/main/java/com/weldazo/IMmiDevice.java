@@ -41,7 +41,7 @@ public interface IMmiDevice extends IInterface {
         static final int TRANSACTION_readBackNode = 4;
 
         public Stub() {
-            attachInterface(this, "com.weldazo.IMmiDevice");
+            attachInterface(this, DESCRIPTOR);
         }
 
         /**
@@ -52,7 +52,7 @@ public interface IMmiDevice extends IInterface {
             if (iBinder == null) {
                 return null;
             } else {
-                IInterface iInterface = iBinder.queryLocalInterface("com.weldazo.IMmiDevice");
+                IInterface iInterface = iBinder.queryLocalInterface(DESCRIPTOR);
                 return iInterface != null && iInterface instanceof com.weldazo.IMmiDevice ? (com.weldazo.IMmiDevice)iInterface : new com.weldazo.IMmiDevice.Stub.Proxy(iBinder);
             }
         }
@@ -66,46 +66,46 @@ public interface IMmiDevice extends IInterface {
          * Every case checks the interface token first, then reads strings in the order Proxy wrote
          * them, path before value.
          */
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
-            switch (i) {
-                case 1:
-                    parcel.enforceInterface("com.weldazo.IMmiDevice");
-                    String writePath = parcel.readString();
-                    String writeValue = parcel.readString();
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            switch (code) {
+                case TRANSACTION_writeToFile:
+                    data.enforceInterface(DESCRIPTOR);
+                    String writePath = data.readString();
+                    String writeValue = data.readString();
                     this.writeToFile(writePath, writeValue);
                     // writeNoException() goes before any result, matching readException() before
                     // readString() in Proxy.
-                    parcel2.writeNoException();
+                    reply.writeNoException();
                     return true;
-                case 2:
-                    parcel.enforceInterface("com.weldazo.IMmiDevice");
-                    String readPath = parcel.readString();
+                case TRANSACTION_readToFile:
+                    data.enforceInterface(DESCRIPTOR);
+                    String readPath = data.readString();
                     String _result = this.readToFile(readPath);
-                    parcel2.writeNoException();
-                    parcel2.writeString(_result);
+                    reply.writeNoException();
+                    reply.writeString(_result);
                     return true;
-                case 3:
-                    parcel.enforceInterface("com.weldazo.IMmiDevice");
-                    String writeNode = parcel.readString();
-                    String nodeValue = parcel.readString();
+                case TRANSACTION_writeForBackNode:
+                    data.enforceInterface(DESCRIPTOR);
+                    String writeNode = data.readString();
+                    String nodeValue = data.readString();
                     this.writeForBackNode(writeNode, nodeValue);
-                    parcel2.writeNoException();
+                    reply.writeNoException();
                     return true;
-                case 4:
-                    parcel.enforceInterface("com.weldazo.IMmiDevice");
-                    String readNode = parcel.readString();
+                case TRANSACTION_readBackNode:
+                    data.enforceInterface(DESCRIPTOR);
+                    String readNode = data.readString();
                     String _result2 = this.readBackNode(readNode);
-                    parcel2.writeNoException();
-                    parcel2.writeString(_result2);
+                    reply.writeNoException();
+                    reply.writeString(_result2);
                     return true;
                 // IBinder.INTERFACE_TRANSACTION answers descriptor queries and has no interface
                 // token to check.
-                case 1598968902:
-                    parcel2.writeString("com.weldazo.IMmiDevice");
+                case INTERFACE_TRANSACTION:
+                    reply.writeString(DESCRIPTOR);
                     return true;
                 default:
                     // Unknown codes go to Binder, which handles the other system transactions.
-                    return super.onTransact(i, parcel, parcel2, i2);
+                    return super.onTransact(code, data, reply, flags);
             }
         }
 
@@ -126,7 +126,7 @@ public interface IMmiDevice extends IInterface {
             }
 
             public String getInterfaceDescriptor() {
-                return "com.weldazo.IMmiDevice";
+                return DESCRIPTOR;
             }
             @Override
             public void writeToFile(String path, String inputValue) throws RemoteException {
@@ -134,7 +134,7 @@ public interface IMmiDevice extends IInterface {
                 Parcel reply = Parcel.obtain();
 
                 try {
-                    data.writeInterfaceToken("com.weldazo.IMmiDevice");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(path);
                     data.writeString(inputValue);
                     // Flag 0 makes the call synchronous, so it waits for the reply parcel.
@@ -162,7 +162,7 @@ public interface IMmiDevice extends IInterface {
 
                 String result;
                 try {
-                    _data.writeInterfaceToken("com.weldazo.IMmiDevice");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeString(path);
                     boolean _status = this.mRemote.transact(TRANSACTION_readToFile, _data, _reply, 0);
                     if (!_status && Stub.getDefaultImpl() != null) {
@@ -186,7 +186,7 @@ public interface IMmiDevice extends IInterface {
                 Parcel _reply = Parcel.obtain();
 
                 try {
-                    _data.writeInterfaceToken("com.weldazo.IMmiDevice");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeString(node);
                     _data.writeString(value);
                     boolean _status = this.mRemote.transact(TRANSACTION_writeForBackNode, _data, _reply, 0);
@@ -209,7 +209,7 @@ public interface IMmiDevice extends IInterface {
 
                 String _result;
                 try {
-                    _data.writeInterfaceToken("com.weldazo.IMmiDevice");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeString(path);
                     boolean _status = this.mRemote.transact(TRANSACTION_readBackNode, _data, _reply, 0);
                     if (!_status && Stub.getDefaultImpl() != null) {
