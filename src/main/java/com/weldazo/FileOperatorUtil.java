@@ -57,8 +57,7 @@ class FileOperatorUtil {
     public FileOperatorUtil(String parentPath, String name) {
         // The path is joined with File.separator, but newFile splits on '/'; the two agree on
         // Android. Example: "/sdcard/gnss" and "a.log" give "/sdcard/gnss/a.log".
-        String path = new StringBuilder(parentPath).append(File.separator).append(name).toString();
-        newFile(path);
+        newFile(parentPath + File.separator + name);
     }
 
     /**

@@ -94,9 +94,8 @@ public class GnssInterface {
     }
 
     public static boolean isExtraModuleAttached() {
-        String name = getModuleName();
         // The model name must contain "MB2"; an unset property reads as "" and is not attached.
-        return name.contains("MB2");
+        return getModuleName().contains("MB2");
     } // end of isExtraModuleAttached()
 
     public static String getModuleName() {

@@ -166,8 +166,7 @@ public interface IMmiDevice extends IInterface {
                     _data.writeString(path);
                     boolean _status = this.mRemote.transact(TRANSACTION_readToFile, _data, _reply, 0);
                     if (!_status && Stub.getDefaultImpl() != null) {
-                        result = Stub.getDefaultImpl().readToFile(path);
-                        return result;
+                        return Stub.getDefaultImpl().readToFile(path);
                     }
 
                     _reply.readException();
@@ -213,8 +212,7 @@ public interface IMmiDevice extends IInterface {
                     _data.writeString(path);
                     boolean _status = this.mRemote.transact(TRANSACTION_readBackNode, _data, _reply, 0);
                     if (!_status && Stub.getDefaultImpl() != null) {
-                        _result = Stub.getDefaultImpl().readBackNode(path);
-                        return _result;
+                        return Stub.getDefaultImpl().readBackNode(path);
                     }
 
                     _reply.readException();

@@ -35,8 +35,7 @@ public class SerialRetriever {
             utilClass = Class.forName("com.lovdream.util.SystemUtil");
             Method getSN = utilClass.getMethod("getSN");
             utilInstance = utilClass.newInstance();
-            Object invoke = (Object) getSN.invoke(utilInstance);
-            sn = (String) invoke;
+            sn = (String) getSN.invoke(utilInstance);
         } catch (ClassNotFoundException e1) {
             e1.printStackTrace();
         } catch (NoSuchMethodException e) {

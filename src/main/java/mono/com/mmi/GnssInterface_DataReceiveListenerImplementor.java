@@ -46,9 +46,8 @@ public class GnssInterface_DataReceiveListenerImplementor implements IGCUserPeer
 
     @Override // mono.android.IGCUserPeer
     public void monodroidClearReferences() {
-        ArrayList list = this.refList;
-        if (list != null) {
-            list.clear();
+        if (this.refList != null) {
+            this.refList.clear();
         }
     }
 }
