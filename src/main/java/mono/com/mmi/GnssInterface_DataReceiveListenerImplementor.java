@@ -15,7 +15,7 @@ public class GnssInterface_DataReceiveListenerImplementor implements IGCUserPeer
     public static final String __md_methods = "n_onReceive:([BI)V:GetOnReceive_arrayBIHandler:Com.Mmi.GnssInterface/IDataReceiveListenerInvoker, GnssOperate\n";
     private ArrayList refList;
 
-    private native void n_onReceive(byte[] data, int i);
+    private native void n_onReceive(byte[] data, int length);
 
     static {
         mono.android.Runtime.register("Com.Mmi.GnssInterface+IDataReceiveListenerImplementor, GnssOperate", GnssInterface_DataReceiveListenerImplementor.class, __md_methods);
@@ -30,8 +30,8 @@ public class GnssInterface_DataReceiveListenerImplementor implements IGCUserPeer
     }
 
     @Override // com.weldazo.GnssInterface.DataReceiveListener
-    public void onReceive(byte[] data, int i) {
-        n_onReceive(data, i);
+    public void onReceive(byte[] data, int length) {
+        n_onReceive(data, length);
     }
 
     @Override // mono.android.IGCUserPeer
