@@ -31,14 +31,14 @@ public interface IMmiDevice extends IInterface {
     abstract class Stub extends Binder implements IMmiDevice {
         private static final String DESCRIPTOR = "com.weldazo.IMmiDevice";
         /**
-         * Codes start at 1, IBinder.FIRST_CALL_TRANSACTION. They must match the cases in
+         * Codes start at IBinder.FIRST_CALL_TRANSACTION (1). They must match the cases in
          * onTransact and the codes Proxy sends; callers built with other numbers reach the wrong
          * method.
          */
-        static final int TRANSACTION_writeToFile = 1;
-        static final int TRANSACTION_readToFile = 2;
-        static final int TRANSACTION_writeForBackNode = 3;
-        static final int TRANSACTION_readBackNode = 4;
+        static final int TRANSACTION_writeToFile = IBinder.FIRST_CALL_TRANSACTION;
+        static final int TRANSACTION_readToFile = IBinder.FIRST_CALL_TRANSACTION + 1;
+        static final int TRANSACTION_writeForBackNode = IBinder.FIRST_CALL_TRANSACTION + 2;
+        static final int TRANSACTION_readBackNode = IBinder.FIRST_CALL_TRANSACTION + 3;
 
         public Stub() {
             attachInterface(this, DESCRIPTOR);
